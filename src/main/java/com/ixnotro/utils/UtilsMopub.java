@@ -1,0 +1,15 @@
+package com.ixnotro.utils;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+public class UtilsMopub {
+	  public static boolean isTablet(Context context) { 
+		  boolean xlarge = ((context.getResources().getConfiguration().screenLayout & 
+		  Configuration.SCREENLAYOUT_SIZE_MASK) == 4); 
+		  boolean large = ((context.getResources().getConfiguration().screenLayout & 
+		  Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE); 
+		  return (xlarge || large); 
+		  }
+
+}
