@@ -180,7 +180,7 @@ public class AdManager {
 			// "local_timeout_timestamp" are both in ms
 		} else { // There is no local config or it has expired
 			// The server replies with a plain number, the time of the last profile edit.
-			String timeStampURL = "https://www.adserver.example/api/lastUpdate?key="
+			String timeStampURL = IConstants.ADC_SERVICE_URL + IConstants.ADC_PROFILE_LAST_UPDATE_PATH
 					+ mSDKKey;
 			String dataFromServer = getDataFromServer(timeStampURL);
 			long serverProfileEditTimeStamp = -1;
@@ -200,7 +200,7 @@ public class AdManager {
 
 			// The profile has been edited since the last config download or there is no config
 			if (serverProfileEditTimeStamp > localProfleEditTimeStamp || jsonString == null) {
-				String dataURL = "https://www.adserver.example/api/profileData?key="
+				String dataURL = IConstants.ADC_SERVICE_URL + IConstants.ADC_PROFILE_DATA_PATH
 						+ mSDKKey;
 				// A failed download stores null under "config", so the next expired check
 				// downloads again.
@@ -290,7 +290,7 @@ public class AdManager {
 				List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 				listParams.add(app_id);
 				listParams.add(key);
-				postReuest(listParams, "https://www.adserver.example/api/viewapp?");
+				postReuest(listParams, IConstants.ADC_SERVICE_URL + IConstants.ADC_APP_VIEW_PATH);
 			}
 		}).start();
 	}
@@ -309,7 +309,7 @@ public class AdManager {
 				List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 				listParams.add(app_id);
 				listParams.add(key);
-				postReuest(listParams, "https://www.adserver.example/api/installapp?");
+				postReuest(listParams, IConstants.ADC_SERVICE_URL + IConstants.ADC_APP_INSTALL_PATH);
 			}
 		}).start();
 	}

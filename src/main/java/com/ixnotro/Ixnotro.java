@@ -405,6 +405,13 @@ public class Ixnotro {
 	}
 
 	/**
+	 * Sets the ad server's base address, to which the api paths are appended.
+	 */
+	public static void setServiceUrl(String serviceUrl) {
+		IConstants.ADC_SERVICE_URL = serviceUrl;
+	}
+
+	/**
 	 * Shows the rate prompt on every call until the user rates the app.
 	 */
 	public static void showRateDialogSimple(final Activity activity) {

@@ -14,12 +14,13 @@ public class IConstants {
     public static final String ANDROID_MARKET_LINK = "market://details?id=";
     public static final String IXNOTRO_KEY = "IXNOTRO_KEY";
 
-    public static final String ADC_SERVICE_URL = "http://www.ixnotro.com";	
-	public static final String ADC_APP_INSTALL_PATH = ADC_SERVICE_URL + "/api/installapp?";
-	public static final String ADC_APP_VIEW_PATH = ADC_SERVICE_URL + "/api/viewapp?";
-    public static final String ADC_PROFILE_DATA_PATH = ADC_SERVICE_URL + "/api/profileData?key=";
-    public static final String ADC_PROFILE_LAST_UPDATE_PATH = ADC_SERVICE_URL + "/api/lastUpdate?key=";
-    public static final String ADC_PROFILE_WEBVIEW_PATH = ADC_SERVICE_URL + "/api/profile?key=";
+    // Set by Ixnotro.setServiceUrl; the paths below are appended to it.
+    public static String ADC_SERVICE_URL = "http://www.ixnotro.com";	
+	public static final String ADC_APP_INSTALL_PATH = "/api/installapp?";
+	public static final String ADC_APP_VIEW_PATH = "/api/viewapp?";
+    public static final String ADC_PROFILE_DATA_PATH = "/api/profileData?key=";
+    public static final String ADC_PROFILE_LAST_UPDATE_PATH = "/api/lastUpdate?key=";
+    public static final String ADC_PROFILE_WEBVIEW_PATH = "/api/profile?key=";
 
     public static final String ADC_LIBRARY_VERSION_NUMBER = "0.1.0";
 
