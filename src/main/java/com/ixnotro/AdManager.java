@@ -316,7 +316,7 @@ public class AdManager {
 
 	/**
 	 * Sends the parameters as a UTF-8 form body. Returns the response body, or null on I/O
-	 * failure.
+	 * failure or when the response has none.
 	 */
 	private static String postReuest(List<NameValuePair> listParams, String url) {
 		String retValJson = null;
@@ -337,7 +337,9 @@ public class AdManager {
 			response = httpclient.execute(httpPost);
 			HttpEntity entity = response.getEntity();
 
-			retValJson = EntityUtils.toString(entity);
+			if (entity != null) {
+				retValJson = EntityUtils.toString(entity);
+			}
 
 			APSLog.i("Server response is " + retValJson);
 		} catch (IOException e) {

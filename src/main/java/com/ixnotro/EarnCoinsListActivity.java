@@ -46,6 +46,7 @@ public class EarnCoinsListActivity extends ListActivity {
 
 	private ArrayList<App> mAppsArrayList;
 	private AppsListAdapter mAdapter;
+	private AppsDownloaderTask mTask;
 
 	private ProgressBar mEmptyProgress;
 	private TextView mEmptyLabel;
@@ -84,6 +85,9 @@ public class EarnCoinsListActivity extends ListActivity {
 		super.onResume();
 		// Clearing before each load keeps rows from piling up on every resume, since onResume runs
 		// again after returning from the market.
+		if (mTask != null) {
+			mTask.cancel(false);
+		}
 		mAdapter.clear();
 		loadData();
 	}
@@ -106,7 +110,8 @@ public class EarnCoinsListActivity extends ListActivity {
 
 	public void loadData() {
 		showLoading();
-		new AppsDownloaderTask().execute();
+		mTask = new AppsDownloaderTask();
+		mTask.execute();
 	}
 
 	public void showLoading() {
@@ -204,7 +209,10 @@ public class EarnCoinsListActivity extends ListActivity {
 		protected void onProgressUpdate(App... item) {
 			// Runs on the UI thread; adding here updates both the adapter and mAppsArrayList,
 			// which is the same list.
-			mAdapter.add(item[0]);
+			// A task cancelled by a newer load adds nothing, even rows it published before.
+			if (!isCancelled()) {
+				mAdapter.add(item[0]);
+			}
 		}
 
 		protected void onPostExecute(Void unused) {

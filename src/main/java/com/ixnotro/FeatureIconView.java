@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.ixnotro.images.ImageLoader;
 import com.ixnotro.utils.App;
@@ -125,7 +126,7 @@ public class FeatureIconView extends RelativeLayout {
 				try {
 					mContext.startActivity(intent);
 				} catch (Exception e) {
-
+					Toast.makeText(mContext, "Market not installed!", Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
@@ -65,44 +66,50 @@ public class Ixnotro {
 	 * Posts a notification for the featured app only when that app is not installed. Errors are
 	 * swallowed.
 	 */
-	public static void startNotificationFeatruedApp(Activity activity, int icon) {
-		try {
-			App app = getFeaturedApp(activity);
-			if (app != null) {
-				if (!Utils.isAppInstalled(activity, app.getPackageName())) {
+	public static void startNotificationFeatruedApp(final Activity activity, final int icon) {
+		// The featured app may come over the network, so it is fetched off the UI thread.
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... unused) {
+				try {
+					App app = getFeaturedApp(activity);
+					if (app != null) {
+						if (!Utils.isAppInstalled(activity, app.getPackageName())) {
 
-					// A fixed ID means each call replaces the previous notification and never
-					// stacks.
-					int notificationId = 1;
+							// A fixed ID means each call replaces the previous notification and never
+							// stacks.
+							int notificationId = 1;
 
-					Intent resultIntent = new Intent(activity,
-							NotificationActivity.class);
-					resultIntent.putExtra("packageName", app.getPackageName());
-					resultIntent.putExtra("appId", app.getId());
+							Intent resultIntent = new Intent(activity,
+									NotificationActivity.class);
+							resultIntent.putExtra("packageName", app.getPackageName());
+							resultIntent.putExtra("appId", app.getId());
 
-					// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
-					// replaces its extras with the newest app.
-					PendingIntent viewPendingIntent = PendingIntent
-							.getActivity(activity, 0, resultIntent,
-									PendingIntent.FLAG_UPDATE_CURRENT);
-					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-							activity)
-							.setSmallIcon(icon)
-							.setContentTitle(app.getTitle())
-							.setContentText(app.getSlogan())
-							.setContentIntent(viewPendingIntent)
-							.setAutoCancel(true);
-					// Post a notification to be shown in the status bar
-					NotificationManagerCompat mNotificationManager = NotificationManagerCompat
-							.from(activity);
-					mNotificationManager.notify(notificationId,
-							mBuilder.build());
+							// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and
+							// replaces its extras with the newest app.
+							PendingIntent viewPendingIntent = PendingIntent
+									.getActivity(activity, 0, resultIntent,
+											PendingIntent.FLAG_UPDATE_CURRENT);
+							NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+									activity)
+									.setSmallIcon(icon)
+									.setContentTitle(app.getTitle())
+									.setContentText(app.getSlogan())
+									.setContentIntent(viewPendingIntent)
+									.setAutoCancel(true);
+							// Post a notification to be shown in the status bar
+							NotificationManagerCompat mNotificationManager = NotificationManagerCompat
+									.from(activity);
+							mNotificationManager.notify(notificationId,
+									mBuilder.build());
+						}
+					}
+				} catch (Exception e) {
+
 				}
+				return null;
 			}
-		} catch (Exception e) {
-
-		}
-
+		}.execute();
 	}
 
 	public static void showMoreApps(final Activity activity) {
@@ -315,73 +322,87 @@ public class Ixnotro {
 	 * and later calls stay silent. Declining stores nothing, so the dialog returns.
 	 */
 	public static void showFeatuedAppDialog(final Activity activity) {
+		// The app and its icon may come over the network, so they are fetched off the UI thread,
+		// which then shows the dialog.
+		new AsyncTask<Void, Void, AlertDialog.Builder>() {
+			@Override
+			protected AlertDialog.Builder doInBackground(Void... unused) {
+				try {
+					final App app = Ixnotro.getFeaturedApp(activity);
+					if (app == null) {
+						// There is no featured App
+					} else {
+						if (Utils.isAppInstalled(activity, app.getPackageName())) {
+							// The featured is installed
+						}else{
+							final ImageLoader imgLoader = new ImageLoader(
+									activity.getApplicationContext());
+							// May fetch over the network. A null bitmap only drops the icon.
+							Bitmap bmp = imgLoader.getBitmap(app.getIconPath());
+							// The package name is used directly as a key in the default preferences,
+							// shared with the host app's own keys.
+							final String DOWNLOADED_PREF = app.getPackageName();
+							SharedPreferences settings = PreferenceManager
+									.getDefaultSharedPreferences(activity);
+							final SharedPreferences.Editor editor = settings.edit();
 
-		try {
-			final App app = Ixnotro.getFeaturedApp(activity);
-			if (app == null) {
-				// There is no featured App
-			} else {
-				if (Utils.isAppInstalled(activity, app.getPackageName())) {
-					// The featured is installed
-				}else{
-					final ImageLoader imgLoader = new ImageLoader(
-							activity.getApplicationContext());
-					// May fetch over the network. A null bitmap only drops the icon.
-					Bitmap bmp = imgLoader.getBitmap(app.getIconPath());
-					// The package name is used directly as a key in the default preferences,
-					// shared with the host app's own keys.
-					final String DOWNLOADED_PREF = app.getPackageName();
-					SharedPreferences settings = PreferenceManager
-							.getDefaultSharedPreferences(activity);
-					final SharedPreferences.Editor editor = settings.edit();
+							boolean downloaded = settings.getBoolean(DOWNLOADED_PREF,
+									false);
 
-					boolean downloaded = settings.getBoolean(DOWNLOADED_PREF,
-							false);
+							final String appName = app.getTitle();
 
-					final String appName = app.getTitle();
+							final String rateMsg = "Get our new App " + appName
+									+ " for FREE! :)";
+							final AlertDialog.Builder alert = Ixnotro
+									.getAlertDialogBuilder(activity);
+							if (bmp != null) {
+								alert.setIcon(new BitmapDrawable(bmp));
+							}
+							alert.setTitle(appName);
+							alert.setMessage(rateMsg);
+							alert.setPositiveButton("Download (earn 20 skips)",
+									new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(DialogInterface dialog,
+												int whichBuertton) {
 
-					final String rateMsg = "Get our new App " + appName
-							+ " for FREE! :)";
-					final AlertDialog.Builder alert = Ixnotro
-							.getAlertDialogBuilder(activity);
-					if (bmp != null) {
-						alert.setIcon(new BitmapDrawable(bmp));
+											editor.putBoolean(DOWNLOADED_PREF, true);
+											editor.commit();
+											Intent marketIntent = new Intent(
+													Intent.ACTION_VIEW,
+													Uri.parse(IConstants.CURRENT_MARKET
+															+ app.getPackageName()));
+											activity.startActivity(marketIntent);
+										}
+									});
+							alert.setNegativeButton(
+									activity.getString(R.string.rate_later),
+									new DialogInterface.OnClickListener() {
+										@Override
+										public void onClick(DialogInterface dialog,
+												int whichButton) {
+											dialog.cancel();
+
+										}
+									});
+							if (!downloaded) {
+								return alert;
+							}
+						}
 					}
-					alert.setTitle(appName);
-					alert.setMessage(rateMsg);
-					alert.setPositiveButton("Download (earn 20 skips)",
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog,
-										int whichBuertton) {
+				} catch (Exception e) {
 
-									editor.putBoolean(DOWNLOADED_PREF, true);
-									editor.commit();
-									Intent marketIntent = new Intent(
-											Intent.ACTION_VIEW,
-											Uri.parse(IConstants.CURRENT_MARKET
-													+ app.getPackageName()));
-									activity.startActivity(marketIntent);
-								}
-							});
-					alert.setNegativeButton(
-							activity.getString(R.string.rate_later),
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog,
-										int whichButton) {
-									dialog.cancel();
+				}
+				return null;
+			}
 
-								}
-							});
-					if (!downloaded) {
-						alert.show();
-					}
+			@Override
+			protected void onPostExecute(AlertDialog.Builder alert) {
+				if (alert != null && !activity.isFinishing()) {
+					alert.show();
 				}
 			}
-		} catch (Exception e) {
-
-		}
+		}.execute();
 	}
 
 	/**

@@ -35,6 +35,7 @@ public class MoreAppsListActivity extends ListActivity {
 
 	private ArrayList<App> mAppsArrayList;
 	private AppsListAdapter mAdapter;
+	private AppsDownloaderTask mTask;
 
 	private ProgressBar mEmptyProgress;
 	private TextView mEmptyLabel;
@@ -65,6 +66,9 @@ public class MoreAppsListActivity extends ListActivity {
 	public void onResume() {
 		super.onResume();
 		// Prevents duplicates, because each resume reloads the whole list.
+		if (mTask != null) {
+			mTask.cancel(false);
+		}
 		mAdapter.clear();
 		loadData();
 	}
@@ -86,7 +90,8 @@ public class MoreAppsListActivity extends ListActivity {
 
 	public void loadData() {
 		showLoading();
-		new AppsDownloaderTask().execute();
+		mTask = new AppsDownloaderTask();
+		mTask.execute();
 	}
 
 	public void showLoading() {
@@ -119,7 +124,10 @@ public class MoreAppsListActivity extends ListActivity {
 		protected void onProgressUpdate(App... item) {
 			// UI thread: the add writes into mAppsArrayList, so click positions stay in step with
 			// rows.
-			mAdapter.add(item[0]);
+			// A task cancelled by a newer load adds nothing, even rows it published before.
+			if (!isCancelled()) {
+				mAdapter.add(item[0]);
+			}
 		}
 
 		protected void onPostExecute(Void unused) {

@@ -124,6 +124,8 @@ public class ScreensTest {
 		icons.mkdir();
 		Files.copy(new File("stubs/adserver-data/icons/9.png").toPath(), new File(icons, "9.png").toPath());
 		Ixnotro.showFeatuedAppDialog(host);
+		assertEquals(0, ads.server.count("lastUpdate " + KEY)); // nothing fetched on the UI thread
+		ads.runTasks();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Title 9", shadowOf(dialog).getTitle());
 		assertTrue(((ImageView) dialog.findViewById(android.R.id.icon)).getDrawable() instanceof BitmapDrawable);
@@ -132,6 +134,7 @@ public class ScreensTest {
 		assertMarketOpened(host, "com.f.star");
 
 		Ixnotro.showFeatuedAppDialog(host);
+		ads.runTasks();
 		assertSame(dialog, ShadowAlertDialog.getLatestDialog());
 	}
 
@@ -140,6 +143,7 @@ public class ScreensTest {
 		ads.profile(ads.app(9, "com.f.star"));
 		TestAdServer.install("com.f.star");
 		Ixnotro.showFeatuedAppDialog(host);
+		ads.runTasks();
 		assertNull(ShadowAlertDialog.getLatestDialog());
 	}
 
@@ -147,6 +151,8 @@ public class ScreensTest {
 	public void notificationOpensTheFeaturedAppThroughNotificationActivity() throws Exception {
 		ads.profile(ads.app(9, "com.f.star"));
 		Ixnotro.startNotificationFeatruedApp(host, android.R.drawable.star_on);
+		assertEquals(0, ads.server.count("lastUpdate " + KEY)); // nothing fetched on the UI thread
+		ads.runTasks();
 		NotificationManager manager = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("Title 9", notification.extras.getString(Notification.EXTRA_TITLE));

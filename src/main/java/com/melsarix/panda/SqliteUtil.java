@@ -23,12 +23,13 @@ public class SqliteUtil {
 		f.getParentFile().mkdirs();
 		if (!f.exists()) {
 			
-		InputStream is;
+		InputStream is = null;
+			FileOutputStream fos = null;
 			
 			try {
 				is = context.getAssets().open(PAREND_PATH + DB_NAME);
 				// copy the bundled asset database into the database path
-				FileOutputStream fos = new FileOutputStream(f);
+				fos = new FileOutputStream(f);
 				byte[] buffer = new byte[1024 * 4];
 				int len = 0;
 				while ((len = is.read(buffer)) != -1) {
@@ -40,6 +41,17 @@ public class SqliteUtil {
 				Log.e(TAG,"copy db successful!");
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Close both streams and drop a partial copy, so that the next start copies again.
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException e1) {
+				}
+				f.delete();
 			}
 			
 		}

@@ -61,7 +61,7 @@ public class ReferrerReceiver  extends BroadcastReceiver {
 					}
 					else
 					{
-						break;
+						continue;
 					}
 				};
 				String sdkKey = params.get("sdkkey");
