@@ -40,16 +40,16 @@ public class FeatureIconView extends RelativeLayout {
 	private AdManager mAdManager;
 	Animation mWobbleAnim; 
 
-	public FeatureIconView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public FeatureIconView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.mContext = context;
 		
 		this.mAdManager = AdManager.getInstance(this.mContext);
 		
 		imageLoader = new ImageLoader(this.mContext);
 		
-		LayoutInflater localLayoutInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.mView = (RelativeLayout) localLayoutInflater.inflate(R.layout.adc_featured_icon_view, this);
+		LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.mView = (RelativeLayout) inflater.inflate(R.layout.adc_featured_icon_view, this);
 				
 		this.mFeaturedLayout = (RelativeLayout) findViewById(R.id.featuredIconAppLayout);
 		this.mFeaturedImage = (ImageView) findViewById(R.id.featuredIconImage);
@@ -118,7 +118,7 @@ public class FeatureIconView extends RelativeLayout {
 		
 		mFeaturedLayout.setOnClickListener(new OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				mAdManager.increaseViewCount(mFeaturedApp.getId());
 

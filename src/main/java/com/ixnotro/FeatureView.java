@@ -37,16 +37,16 @@ public class FeatureView extends RelativeLayout {
 	
 	private AdManager mAdManager;
 
-	public FeatureView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public FeatureView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.mContext = context;
 		
 		this.mAdManager = AdManager.getInstance(this.mContext);
 		
 		imageLoader = new ImageLoader(this.mContext);
 		
-		LayoutInflater localLayoutInflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.mView = (RelativeLayout) localLayoutInflater.inflate(R.layout.adc_featured_view, this);
+		LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.mView = (RelativeLayout) inflater.inflate(R.layout.adc_featured_view, this);
 		this.mFeaturedLayout = (RelativeLayout) findViewById(R.id.featuredAppLayout);
 		this.mFeaturedTitle = (TextView) this.mView.findViewById(R.id.title);
 		this.mFeaturedImage = (ImageView) findViewById(R.id.featuredImage);
@@ -90,7 +90,7 @@ public class FeatureView extends RelativeLayout {
 
 				mFeaturedLayout.setOnClickListener(new OnClickListener() {
 
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						mAdManager.increaseViewCount(mFeaturedApp.getId());
 

@@ -364,7 +364,7 @@ public class Ixnotro {
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog,
-												int whichBuertton) {
+												int whichButton) {
 
 											editor.putBoolean(DOWNLOADED_PREF, true);
 											editor.commit();

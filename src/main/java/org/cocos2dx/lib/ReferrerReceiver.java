@@ -95,16 +95,16 @@ public class ReferrerReceiver  extends BroadcastReceiver {
 
 				String packagenameOld = app_preferences.getString("installed_apps", null);
 				if(packagenameOld != null) {
-					String[] arrayOfString1 = null;
+					String[] installedApps = null;
 					try {
-						arrayOfString1 = packagenameOld.split(",");
+						installedApps = packagenameOld.split(",");
 					} catch(Exception e) {
 
 					}
 
 					boolean isFound = false;
-					if(arrayOfString1 != null) {
-						for (String pckgname : arrayOfString1) {
+					if(installedApps != null) {
+						for (String pckgname : installedApps) {
 							if(pckgname.compareTo(packagename) == 0) {
 								isFound = true;
 								break;
