@@ -171,7 +171,7 @@ public class AdManager {
 		long timeout_timestamp = mApsPrefs.getLong("local_timeout_timestamp", -1); // in
 																					// ms
 
-		long localProfleEditTimeStamp = mApsPrefs.getLong("sprofile_edit_timestamp", -1);
+		long localProfileEditTimeStamp = mApsPrefs.getLong("sprofile_edit_timestamp", -1);
 		/* There is a local config */
 		if (jsonString != null && IConstants.configExpireTimeout != -1
 				&& System.currentTimeMillis() < (IConstants.configExpireTimeout + timeout_timestamp)) {
@@ -199,7 +199,7 @@ public class AdManager {
 			editor.putLong("local_timeout_timestamp", System.currentTimeMillis());
 
 			// The profile has been edited since the last config download or there is no config
-			if (serverProfileEditTimeStamp > localProfleEditTimeStamp || jsonString == null) {
+			if (serverProfileEditTimeStamp > localProfileEditTimeStamp || jsonString == null) {
 				String dataURL = IConstants.ADC_SERVICE_URL + IConstants.ADC_PROFILE_DATA_PATH
 						+ mSDKKey;
 				// A failed download stores null under "config", so the next expired check
@@ -290,7 +290,7 @@ public class AdManager {
 				List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 				listParams.add(app_id);
 				listParams.add(key);
-				postReuest(listParams, IConstants.ADC_SERVICE_URL + IConstants.ADC_APP_VIEW_PATH);
+				postRequest(listParams, IConstants.ADC_SERVICE_URL + IConstants.ADC_APP_VIEW_PATH);
 			}
 		}).start();
 	}
@@ -309,7 +309,7 @@ public class AdManager {
 				List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 				listParams.add(app_id);
 				listParams.add(key);
-				postReuest(listParams, IConstants.ADC_SERVICE_URL + IConstants.ADC_APP_INSTALL_PATH);
+				postRequest(listParams, IConstants.ADC_SERVICE_URL + IConstants.ADC_APP_INSTALL_PATH);
 			}
 		}).start();
 	}
@@ -318,7 +318,7 @@ public class AdManager {
 	 * Sends the parameters as a UTF-8 form body. Returns the response body, or null on I/O
 	 * failure or when the response has none.
 	 */
-	private static String postReuest(List<NameValuePair> listParams, String url) {
+	private static String postRequest(List<NameValuePair> listParams, String url) {
 		String retValJson = null;
 		UrlEncodedFormEntity request = null;
 		try {

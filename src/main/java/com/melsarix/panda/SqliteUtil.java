@@ -14,7 +14,7 @@ public class SqliteUtil {
 	
 	public static void copySqlite() {
 		
-		String PAREND_PATH = "db/";
+		String PARENT_PATH = "db/";
 		String DB_NAME = "zuma_db.sqlite";
 		Context context = NinjaPanda.getContext();
 		
@@ -27,7 +27,7 @@ public class SqliteUtil {
 			FileOutputStream fos = null;
 			
 			try {
-				is = context.getAssets().open(PAREND_PATH + DB_NAME);
+				is = context.getAssets().open(PARENT_PATH + DB_NAME);
 				// copy the bundled asset database into the database path
 				fos = new FileOutputStream(f);
 				byte[] buffer = new byte[1024 * 4];

@@ -29,7 +29,7 @@ public class Cocos2dxActivity extends Activity implements ReferrerInstall {
 		super.onCreate(savedInstanceState);
 		sContext = this;
 		setContentView(onCreateView());
-		ReferrerReceiver.setObeserver(this);
+		ReferrerReceiver.setObserver(this);
 	}
 
 	public static Context getContext() {

@@ -19,7 +19,7 @@ public class ReferrerReceiver  extends BroadcastReceiver {
 
 	static ReferrerInstall mReferrerInstall = null;
 
-	public static void setObeserver(ReferrerInstall referrerInstall) 
+	public static void setObserver(ReferrerInstall referrerInstall) 
 	{
 		mReferrerInstall = referrerInstall;
 	}

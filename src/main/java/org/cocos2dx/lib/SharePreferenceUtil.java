@@ -28,9 +28,9 @@ public class SharePreferenceUtil
 		sharedPreferences.edit().putBoolean(action, isOpen).commit();
 	}
 	
-	public void saveInt(String action, int isOpen)
+	public void saveInt(String action, int value)
 	{
-		sharedPreferences.edit().putInt(action, isOpen).commit();
+		sharedPreferences.edit().putInt(action, value).commit();
 	}
 	
 	public boolean getBoolean(String action, boolean defaultValue)
