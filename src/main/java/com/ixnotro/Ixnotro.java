@@ -54,7 +54,7 @@ public class Ixnotro {
 	public static AlertDialog.Builder getAlertDialogBuilder(Activity activity) {
 		// Build.VERSION.SDK is the API level as a string. THEME_HOLO_LIGHT and the two-argument
 		// constructor need API 11.
-		if (Integer.parseInt(Build.VERSION.SDK) < 11) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB) {
 			return new AlertDialog.Builder(activity);
 		} else {
 			return new AlertDialog.Builder(activity,
