@@ -224,11 +224,10 @@ public class AdManager {
 	 * empty.
 	 */
 	private String getDataFromFile() {
-		Context context = mContext;
 		final BufferedReader reader;
 		String first_line = "";
 		reader = new BufferedReader(new InputStreamReader(
-				context.getResources().openRawResource(R.raw.json)));
+				mContext.getResources().openRawResource(R.raw.json)));
 		try {
 			first_line = reader.readLine();
 		} catch (IOException e) {

@@ -49,7 +49,7 @@ public class FeatureIconView extends RelativeLayout {
 		imageLoader = new ImageLoader(this.mContext);
 		
 		LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.mView = (RelativeLayout) inflater.inflate(R.layout.adc_featured_icon_view, this);
+		this.mView = inflater.inflate(R.layout.adc_featured_icon_view, this);
 				
 		this.mFeaturedLayout = (RelativeLayout) findViewById(R.id.featuredIconAppLayout);
 		this.mFeaturedImage = (ImageView) findViewById(R.id.featuredIconImage);

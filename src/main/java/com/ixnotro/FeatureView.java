@@ -46,11 +46,9 @@ public class FeatureView extends RelativeLayout {
 		imageLoader = new ImageLoader(this.mContext);
 		
 		LayoutInflater inflater = (LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.mView = (RelativeLayout) inflater.inflate(R.layout.adc_featured_view, this);
+		this.mView = inflater.inflate(R.layout.adc_featured_view, this);
 		this.mFeaturedLayout = (RelativeLayout) findViewById(R.id.featuredAppLayout);
-		this.mFeaturedTitle = (TextView) this.mView.findViewById(R.id.title);
 		this.mFeaturedImage = (ImageView) findViewById(R.id.featuredImage);
-		// Overrides the lookup two lines above; the field ends up bound to featuredTitle.
 		this.mFeaturedTitle = (TextView) this.mView.findViewById(R.id.featuredTitle);
 		this.mFeaturedSlogan = (TextView) this.mView.findViewById(R.id.featuredSlogan);
 		
