@@ -351,7 +351,7 @@ public class Ixnotro {
 
 							final String appName = app.getTitle();
 
-							final String rateMsg = "Get our new App " + appName
+							final String message = "Get our new App " + appName
 									+ " for FREE! :)";
 							final AlertDialog.Builder alert = Ixnotro
 									.getAlertDialogBuilder(activity);
@@ -359,7 +359,7 @@ public class Ixnotro {
 								alert.setIcon(new BitmapDrawable(bmp));
 							}
 							alert.setTitle(appName);
-							alert.setMessage(rateMsg);
+							alert.setMessage(message);
 							alert.setPositiveButton("Download (earn 20 skips)",
 									new DialogInterface.OnClickListener() {
 										@Override
