@@ -59,10 +59,6 @@ public class ReferrerReceiver  extends BroadcastReceiver {
 					{
 						params.put(entry[0], entry[1]);
 					}
-					else
-					{
-						continue;
-					}
 				};
 				String sdkKey = params.get("sdkkey");
 				int app_id = -1;
